@@ -1,0 +1,151 @@
+package com.dallavel.akanduuncoreuwa.ui.calamist;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.viewer.PageAdapter;
+import c.b.a.a.a_2;
+import c.d.b.b.a.g;
+
+import com.dallavel.akanduuncoreuwa.MainActivity;
+import com.dallavel.akanduuncoreuwa.R;
+
+import java.util.ArrayList;
+
+/**
+ * Every MainActivity call here casts g(), so the host must be a MainActivity or the cast throws
+ * ClassCastException.
+ */
+public class CalamistTheRebirthFragmentFour extends Fragment {
+
+    public ViewPager2 viewPager;
+    public Handler handler;
+    public Runnable refreshTask;
+    public g interstitialAd;
+    /**
+     * Set in a(Context) and l0(), and cleared only in b0(). a0() reads it to decide whether
+     * teardown still has to run.
+     */
+    public Activity activity;
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        F = true;
+        interstitialAd = new g(g());
+        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.a.a(a_2.a().a);
+        interstitialAd.a(new c.d.b.b.a.a_2() {
+            @Override
+            public void d() {
+                interstitialAd.a.a();
+            }
+            @Override
+            public void a() {
+                // 300000 ms is five minutes. The no-argument Handler posts to the looper of
+                // whichever thread runs this callback.
+                new android.os.Handler().postDelayed(
+                        new Runnable() {
+                            public void run() {
+                                interstitialAd.a.a(a_2.a().a);
+                            }
+                        },
+                        300000);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        View root = layoutInflater.inflate(R.layout.fragment_viewer, viewGroup, false);
+        viewPager = root.findViewById(R.id.viewPager2);
+
+        // Entries keep insertion order when handed to PageAdapter, so 0, 00 and 000 precede 1 only
+        // because they are added first.
+        ArrayList<String> urlList = new ArrayList<>();
+        urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_four/0.php");
+        urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_four/00.php");
+        urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_four/000.php");
+        urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_four/1.php");
+        urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_four/2.php");
+        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_four/3.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/4.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/5.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/6.php");
+        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_four/7.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/8.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/9.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/10.php");
+        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_four/11.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/12.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/13.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/14.php");
+        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_four/15.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/16.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/17.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_four/18.php");
+        urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_four/19.php");
+        urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_four/20.php");
+
+        PageAdapter pageAdapter = new PageAdapter(g(), urlList, viewPager);
+        viewPager.setAdapter(pageAdapter);
+
+        return root;
+    }
+
+    @Override
+    public void a0() {
+        F = true;
+        // b0() nulls activity before doing the same teardown, so a0() running afterwards skips
+        // this branch instead of repeating it.
+        if (activity != null) {
+            ((MainActivity) g()).exitFullscreen();
+            ((MainActivity) g()).showChatButton();
+            ((MainActivity) g()).m().i();
+            // This must be the same instance b() posted; a different Runnable would leave the
+            // five-second loop running.
+            handler.removeCallbacks(refreshTask);
+        }
+    }
+
+    @Override
+    public void l0() {
+        F = true;
+        activity = g();
+        ((MainActivity) g()).enterFullscreen();
+        ((MainActivity) g()).hideChatButton();
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+        activity = g();
+    }
+
+    @Override
+    public void b0() {
+        F = true;
+        activity = null;
+        ((MainActivity) g()).exitFullscreen();
+        ((MainActivity) g()).showChatButton();
+        ((MainActivity) g()).m().i();
+        handler.removeCallbacks(refreshTask);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        ((MainActivity) g()).m().e();
+        ((MainActivity) g()).hideChatButton();
+        a.a.b.a.a_2.b(g().getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        // A no-argument Handler binds to the calling thread's Looper, so refreshTask always runs
+        // on this thread.
+        handler = new Handler();
+        // Reposts itself every five seconds until removed in a0() or b0()
+        refreshTask = new Runnable() {
+            public void run() {
+                ((MainActivity) g()).enterFullscreen();
+                // Reposting this, not a new Runnable, keeps the instance that
+                // removeCallbacks(refreshTask) matches.
+                handler.postDelayed(this, 5000);
+            }
+        };
+        // The first run comes 5000 ms from now, not immediately.
+        handler.postDelayed(refreshTask, 5000);
+    }
+}

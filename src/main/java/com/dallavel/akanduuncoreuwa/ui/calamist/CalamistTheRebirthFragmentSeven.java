@@ -1,0 +1,201 @@
+package com.dallavel.akanduuncoreuwa.ui.calamist;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.common.ads.requests.AdRequestFactory;
+import app.viewer.PageAdapter;
+import c.d.b.b.a.c_2;
+import c.d.b.b.a.g;
+
+import com.dallavel.akanduuncoreuwa.MainActivity;
+import com.dallavel.akanduuncoreuwa.R;
+
+import java.util.ArrayList;
+
+/**
+ * Reader for one issue: a swipeable list of remote page URLs, an interstitial ad that reloads some
+ * time after each close, and a timer that keeps re-entering fullscreen while the page is shown.
+ */
+public class CalamistTheRebirthFragmentSeven extends Fragment
+{
+    public ViewPager2 viewPager;
+    
+    /**
+     * Assigned only in b(Bundle); a0 and b0 call removeCallbacks on it, so they rely on b having
+     * run first.
+     */
+    public Handler handler;
+    
+    /**
+     * The same instance must be passed to removeCallbacks, because Handler matches queued
+     * runnables by identity.
+     */
+    public Runnable refreshRunnable;
+
+    public g interstitialAd;
+    
+    /**
+     * Set in a(Context) and l0, cleared in b0; a0 skips all of its teardown while this is null.
+     */
+    public Activity hostActivity;
+    
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        
+        interstitialAd = new g(g());
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
+        c_2 adRequest = AdRequestFactory.create();
+        interstitialAd.a.a(adRequest.a);
+        interstitialAd.a(new c.d.b.b.a.a_2(){
+                @Override
+                public void d()
+                {
+                    // Show the interstitial as soon as it has loaded
+                    interstitialAd.a.a();
+                }
+                
+                @Override
+                public void a()
+                {
+                    // Load the next interstitial some time after this one was closed
+                    Handler handler = new Handler();
+                    // A new local Handler on every close, so each close queues its own reload; the
+                    // field's removeCallbacks never cancels these.
+                    final Runnable r = new Runnable()
+                        {
+                            public void run()
+                            {
+                                c_2 adRequest = AdRequestFactory.create();
+                                interstitialAd.a.a(adRequest.a);
+                            }
+                        };
+                    // 300000 ms is 5 × 60 × 1000.
+                    handler.postDelayed(r, 300000); // 5 min.
+                }
+          });
+    }
+        
+    @Override
+    public void a0()
+    {
+        super.a0();
+        if (hostActivity == null) {
+        } else {
+            ((MainActivity)g()).exitFullscreen();
+            ((MainActivity)g()).showChatButton();
+            ((MainActivity)g()).m().i();
+            // Without this the 5000 ms loop keeps reposting itself and calling enterFullscreen
+            // after teardown.
+            handler.removeCallbacks(refreshRunnable);
+        }
+    }
+
+    @Override
+    public void b0()
+    {
+        super.b0();
+        hostActivity = null;
+        
+        ((MainActivity)g()).exitFullscreen();
+            ((MainActivity)g()).showChatButton();
+            ((MainActivity)g()).m().i();
+        // Same teardown as a0; if both run, the second removeCallbacks finds nothing left to
+        // remove.
+        handler.removeCallbacks(refreshRunnable);
+        
+    }
+    
+     @Override
+    public void l0()
+    {
+        super.l0();
+        this.hostActivity = g();
+        
+        ((MainActivity)g()).enterFullscreen();
+            ((MainActivity)g()).hideChatButton();
+        
+    }
+    
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // false: the view is returned to the caller rather than added to container here.
+        View root = inflater.inflate(R.layout.fragment_viewer, container, false);
+        
+        viewPager = (ViewPager2)root.findViewById(R.id.viewPager2);
+        // ArrayList keeps insertion order, and 0, 00 and 000 come before 1: 23 entries at
+        // positions 0 to 22, with 1.php at 3 and 20.php at 22.
+        ArrayList<String> list = new ArrayList<>();
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/0.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/00.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/000.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/1.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/2.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/3.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/4.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/5.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/6.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/7.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/8.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/9.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/10.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/11.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/12.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/13.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/14.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/15.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/16.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/17.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/18.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/19.php");
+        list.add("https://www.comics.example/reader/calamist/the_rebirth/issue_seven/20.php");
+        
+        PageAdapter pageAdapter = new PageAdapter(g(), list , viewPager);
+        viewPager.setAdapter(pageAdapter);
+        
+        return root;
+    }
+    
+    @Override
+    public void a(Context context)
+    {
+        super.a(context);
+        hostActivity = g();
+    }
+    
+    @Override
+    public void b(Bundle savedInstanceState)
+    {
+        super.b(savedInstanceState);
+        ((MainActivity)g()).m().e();
+        ((MainActivity)g()).hideChatButton();
+        a.a.b.a.a_2.b(g().getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        
+        // Keep the activity in fullscreen while this page is shown
+        handler = new Handler();
+        // new Handler() binds to the calling thread's Looper, so run() executes on that thread.
+        refreshRunnable = new Runnable() {
+            public void run()
+            {
+                ((MainActivity)g()).enterFullscreen();
+                // Reposting itself makes this run every 5000 ms until removeCallbacks is given
+                // this same instance.
+                handler.postDelayed(this, 5000);
+            }
+        };
+        // The first call comes 5000 ms from now; nothing here enters fullscreen at once.
+        handler.postDelayed(refreshRunnable, 5000);
+    }
+    
+}
