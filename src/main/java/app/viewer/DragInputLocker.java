@@ -11,7 +11,7 @@ public class DragInputLocker extends ViewPager2.OnPageChangeCallback {
   }
 
   @Override
-  public void a(final int value) {
+  public void onPageScrollStateChanged(final int value) {
       // Only the value 2 disables pager input. Other values change nothing here.
       if (value == 2) {
           adapter.viewPager.setUserInputEnabled(false);

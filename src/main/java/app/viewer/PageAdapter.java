@@ -89,7 +89,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
 
         holder.reverseSeekBar.setOnSeekBarChangeListener(new ReverseSeekListener(this));
 
-        viewPager.a(new DragInputLocker(this));
+        viewPager.registerOnPageChangeCallback(new DragInputLocker(this));
     }
 
     public class PageViewHolder extends RecyclerView.ViewHolder {

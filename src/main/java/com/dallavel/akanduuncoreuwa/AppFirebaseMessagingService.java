@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 
-import b.i.e.h;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -45,20 +45,20 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        h mBuilder = new h(this, "default");
-        mBuilder.a(Color.WHITE);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "default");
+        mBuilder.setColor(Color.WHITE);
         // Notification timestamp
-        mBuilder.N.when = System.currentTimeMillis();
-        mBuilder.l = 2;
-        mBuilder.b("Example Companion");
-        mBuilder.a(remoteMessage.getNotification().getBody());
-        mBuilder.j = h.c("New Issues");
-        mBuilder.N.icon = R.mipmap.ic_stat_ic_logo;
-        mBuilder.a(true);
-        mBuilder.f = resultPendingIntent;
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
+        mBuilder.setContentTitle("Example Companion");
+        mBuilder.setContentText(remoteMessage.getNotification().getBody());
+        mBuilder.setContentInfo("New Issues");
+        mBuilder.setSmallIcon(R.mipmap.ic_stat_ic_logo);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManagerNewIssues =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManagerNewIssues.notify(0, mBuilder.a());
+        mNotificationManagerNewIssues.notify(0, mBuilder.build());
 
         //Create new updates notification channel
 
@@ -73,20 +73,20 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        h mBuilderNewUpdate = new h(this, "updates");
-        mBuilderNewUpdate.a(Color.WHITE);
+        NotificationCompat.Builder mBuilderNewUpdate = new NotificationCompat.Builder(this, "updates");
+        mBuilderNewUpdate.setColor(Color.WHITE);
         // Notification timestamp
-        mBuilderNewUpdate.N.when = System.currentTimeMillis();
-        mBuilderNewUpdate.l = 2;
-        mBuilderNewUpdate.b("Example Companion");
-        mBuilderNewUpdate.a(remoteMessage.getNotification().getBody());
-        mBuilderNewUpdate.j = h.c("New Issues");
-        mBuilderNewUpdate.N.icon = R.mipmap.ic_stat_ic_logo;
-        mBuilderNewUpdate.a(true);
-        mBuilderNewUpdate.f = resultPendingIntentNewUpdate;
+        mBuilderNewUpdate.setWhen(System.currentTimeMillis());
+        mBuilderNewUpdate.setPriority(NotificationCompat.PRIORITY_MAX);
+        mBuilderNewUpdate.setContentTitle("Example Companion");
+        mBuilderNewUpdate.setContentText(remoteMessage.getNotification().getBody());
+        mBuilderNewUpdate.setContentInfo("New Issues");
+        mBuilderNewUpdate.setSmallIcon(R.mipmap.ic_stat_ic_logo);
+        mBuilderNewUpdate.setAutoCancel(true);
+        mBuilderNewUpdate.setContentIntent(resultPendingIntentNewUpdate);
         NotificationManager mNotificationManagerNewUpdate =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManagerNewUpdate.notify(0, mBuilderNewUpdate.a());
+        mNotificationManagerNewUpdate.notify(1, mBuilderNewUpdate.build());
     }
 
 }

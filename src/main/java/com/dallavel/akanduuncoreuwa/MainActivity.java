@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,28 +12,23 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.TaskStackBuilder;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import app.viewer.LoginSession;
-
-import a.a.b.a.a_2;
-
-import b.b.k.m;
-import b.i.e.n;
-import b.s.i;
-import b.s.j;
-import b.s.j$a;
-import b.s.x.b_2;
-import b.s.x.c_2;
-import b.s.x.d_2;
-import b.s.x.e_2;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -42,8 +38,8 @@ import java.util.Set;
  * Host activity that wires the drawer, toolbar and navigation, and toggles the chat button and
  * fullscreen mode for its fragments.
  */
-public class MainActivity extends m {
-    public c_2 appBarConfiguration;
+public class MainActivity extends AppCompatActivity {
+    public AppBarConfiguration appBarConfiguration;
     public int sdkVersion;
     public LoginSession session;
 
@@ -60,7 +56,7 @@ public class MainActivity extends m {
             this.getWindow().setNavigationBarColor(Color.rgb(0, 0, 0));
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -73,17 +69,13 @@ public class MainActivity extends m {
         for (int topLevelId : topLevelIds) {
             topLevelDestinations.add(topLevelId);
         }
-        appBarConfiguration = new c_2(topLevelDestinations, drawer, null, null);
-        final NavController navController = a_2.a(this, R.id.nav_host_fragment);
+        appBarConfiguration = new AppBarConfiguration.Builder(topLevelDestinations).setDrawerLayout(drawer).build();
+        final NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         // This allows NavigationUI to decide what label to show in the action bar
         // By using appBarConfiguration, it will also determine whether to
         // show the back button or not
-        navController.a(new b_2(this, appBarConfiguration));
-        navigationView.setNavigationItemSelectedListener(new d_2(navController, navigationView));
-        // The listener gets only a weak reference, so it never keeps the NavigationView reachable
-        // on its own.
-        WeakReference<NavigationView> weakReference = new WeakReference<>(navigationView);
-        navController.a(new e_2(weakReference, navController));
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
+        NavigationUI.setupWithNavController(navigationView, navController);
         session = new LoginSession(this);
         FloatingActionButton fab = findViewById(R.id.fabChat);
         fab.setVisibility(View.VISIBLE);
@@ -94,9 +86,9 @@ public class MainActivity extends m {
                 // destination.
                 if (session.prefs.getBoolean("isLoggedIn", false)) {
                     session.setLoggedIn(true);
-                    navController.a(R.id.nav_chat, null, null);
+                    navController.navigate(R.id.nav_chat, null, null);
                 } else {
-                    navController.a(R.id.nav_login, null, null);
+                    navController.navigate(R.id.nav_login, null, null);
                 }
 
             }
@@ -104,39 +96,39 @@ public class MainActivity extends m {
     }
 
     @Override
-    public boolean q() {
-        NavController navController = a_2.a(this, R.id.nav_host_fragment);
-        c_2 configuration = this.appBarConfiguration;
-        DrawerLayout drawer = configuration.a();
-        i currentDestination = navController.b();
-        Set<Integer> topLevelDestinations = configuration.c();
+    public boolean onSupportNavigateUp() {
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        AppBarConfiguration configuration = this.appBarConfiguration;
+        DrawerLayout drawer = configuration.getDrawerLayout();
+        NavDestination currentDestination = navController.getCurrentDestination();
+        Set<Integer> topLevelDestinations = configuration.getTopLevelDestinations();
         boolean handled;
-        if (drawer != null && currentDestination != null && a_2.a(currentDestination, topLevelDestinations)) {
+        if (drawer != null && currentDestination != null && matchDestinations(currentDestination, topLevelDestinations)) {
             // On a top level destination the up button opens the drawer
-            drawer.d(Gravity.START);
+            drawer.openDrawer(Gravity.START);
             handled = true;
         } else {
             boolean navigatedUp;
             navigateUp:
             {
-                if (navController.c() == 1) {
+                if (getDestinationCountOnBackStack() == 1) {
                     // Only one entry on the back stack: find the parent destination
-                    i destination = navController.b();
+                    NavDestination destination = navController.getCurrentDestination();
                     int childId;
-                    j parent;
-                    // Climbs parents while the parent's k equals the child's id. Reaching a null
+                    NavGraph parent;
+                    // Climbs parents while the parent's start destination equals the child's id. Reaching a null
                     // parent means there is nowhere to go, so it reports not handled.
                     do {
-                        childId = destination.d;
-                        parent = destination.c_4;
+                        childId = destination.getId();
+                        parent = destination.getParent();
                         destination = parent;
                         if (destination == null) {
                             navigatedUp = false;
                             break navigateUp;
                         }
-                    } while (parent.k == childId);
+                    } while (parent.getStartDestination() == childId);
                     // Relaunch the task with a deep link to the parent destination
-                    Context context = navController.a;
+                    Context context = this;
                     Intent intent;
                     // An Activity context relaunches its own class. Otherwise the package's launch
                     // intent is used, or an empty intent when there is none.
@@ -150,35 +142,35 @@ public class MainActivity extends m {
                     }
                     // The relaunch replaces the current task instead of stacking onto it.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    j graph = navController.d();
-                    int parentId = destination.d;
+                    NavGraph graph = navController.getGraph();
+                    int parentId = destination.getId();
                     if (graph != null) {
-                        // Breadth-first search of the graph for the node whose d equals parentId,
-                        // expanding nested j graphs. The first match wins. An unknown id throws
+                        // Breadth-first search of the graph for the node whose id equals parentId,
+                        // expanding nested graphs. The first match wins. An unknown id throws
                         // IllegalArgumentException.
-                        ArrayDeque<i> deque = new ArrayDeque<>();
+                        ArrayDeque<NavDestination> deque = new ArrayDeque<>();
                         deque.add(graph);
-                        i found = null;
+                        NavDestination found = null;
                         while (!deque.isEmpty() && found == null) {
-                            i node = deque.poll();
-                            if (node.d == parentId) {
+                            NavDestination node = deque.poll();
+                            if (node.getId() == parentId) {
                                 found = node;
                                 continue;
                             }
-                            if (node instanceof j) {
-                                j subGraph = (j) node;
-                                Iterator iterator = new j$a(subGraph);
+                            if (node instanceof NavGraph) {
+                                NavGraph subGraph = (NavGraph) node;
+                                Iterator iterator = subGraph.iterator();
                                 while (iterator.hasNext()) {
-                                    deque.add((i) iterator.next());
+                                    deque.add((NavDestination) iterator.next());
                                 }
                             }
                         }
                         if (found == null) {
-                            String displayName = i.a(context, parentId);
+                            String displayName = getDisplayName(context, parentId);
                             throw new IllegalArgumentException("navigation destination " + displayName
                                     + " is unknown to this NavController");
                         }
-                        intent.putExtra("android-support-nav:controller:deepLinkIds", found.c());
+                        intent.putExtra("android-support-nav:controller:deepLinkIds", buildDeepLinkIds(found));
                     }
                     // The extra is absent when there is no graph, so building the stack is refused
                     // here.
@@ -188,34 +180,34 @@ public class MainActivity extends m {
                         }
                         throw new IllegalStateException("You must call setDestination() before constructing the deep link");
                     }
-                    n stackBuilder = new n(context);
-                    stackBuilder.a(new Intent(intent));
+                    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                    stackBuilder.addNextIntentWithParentStack(new Intent(intent));
                     // Every intent on the synthetic stack carries the original deep-link intent,
                     // not only the last one.
-                    for (int index = 0; index < stackBuilder.b_4.size(); index++) {
-                        stackBuilder.b_4.get(index).putExtra("android-support-nav:controller:deepLinkIntent", intent);
+                    for (int index = 0; index < stackBuilder.getIntentCount(); index++) {
+                        stackBuilder.editIntentAt(index).putExtra("android-support-nav:controller:deepLinkIntent", intent);
                     }
-                    stackBuilder.c();
+                    stackBuilder.startActivities();
                     // The old activity is finished after the new task starts.
-                    Activity activity = navController.b_4;
+                    Activity activity = this;
                     if (activity != null) {
                         activity.finish();
                     }
                     navigatedUp = true;
                 } else {
-                    navigatedUp = navController.e();
+                    navigatedUp = navController.navigateUp();
                 }
             }
-            // Returning false lets super.q() try its own up handling.
+            // Returning false lets super.onSupportNavigateUp() try its own up handling.
             if (!navigatedUp) {
-                configuration.b();
+                configuration.getFallbackOnNavigateUpListener();
                 handled = false;
             } else {
                 handled = true;
             }
         }
         return handled
-                || super.q();
+                || super.onSupportNavigateUp();
     }
 
     public void hideChatButton() {
@@ -255,6 +247,48 @@ public class MainActivity extends m {
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (this.sdkVersion >= 21)
             this.getWindow().setNavigationBarColor(Color.rgb(0, 0, 0));
+    }
+
+    /** Whether the destination or one of its parents has an id in the given set. */
+    private static boolean matchDestinations(NavDestination destination, Set<Integer> destinationIds) {
+        for (NavDestination current = destination; current != null; current = current.getParent()) {
+            if (destinationIds.contains(current.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Destinations on the back stack: the nav host's fragment back stack plus its first screen. */
+    private int getDestinationCountOnBackStack() {
+        Fragment navHost = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return navHost.getChildFragmentManager().getBackStackEntryCount() + 1;
+    }
+
+    /** Ids of the destination and its parents, root first, without any parent's start destination. */
+    private static int[] buildDeepLinkIds(NavDestination destination) {
+        ArrayDeque<Integer> ids = new ArrayDeque<>();
+        for (NavDestination current = destination; current != null; current = current.getParent()) {
+            NavGraph parent = current.getParent();
+            if (parent == null || parent.getStartDestination() != current.getId()) {
+                ids.addFirst(current.getId());
+            }
+        }
+        int[] result = new int[ids.size()];
+        int index = 0;
+        for (int id : ids) {
+            result[index++] = id;
+        }
+        return result;
+    }
+
+    /** The id's resource name, or the number when it names no resource. */
+    private static String getDisplayName(Context context, int id) {
+        try {
+            return context.getResources().getResourceName(id);
+        } catch (Resources.NotFoundException e) {
+            return Integer.toString(id);
+        }
     }
 
 }

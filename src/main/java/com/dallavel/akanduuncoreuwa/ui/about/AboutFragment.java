@@ -9,13 +9,13 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.Fragment;
+import com.dallavel.akanduuncoreuwa.ui.Fragment;
 
 import app.viewer.InAppWebViewClient;
 
-import a.a.b.a.a_2;
+import com.google.android.gms.ads.MobileAds;
 
-import c.d.b.b.a.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import com.dallavel.akanduuncoreuwa.MainActivity;
 import com.dallavel.akanduuncoreuwa.R;
@@ -42,7 +42,7 @@ public class AboutFragment extends Fragment {
         F = true;
         g();
         ((MainActivity) g()).showChatButton();
-        ((MainActivity) g()).m().i();
+        ((MainActivity) g()).getSupportActionBar().show();
     }
 
     @Override
@@ -61,8 +61,6 @@ public class AboutFragment extends Fragment {
         webView.getSettings().supportZoom();
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.getSettings().setAppCachePath(g().getApplicationContext().getCacheDir().getAbsolutePath());
-        webView.getSettings().setAppCacheEnabled(true);
         // With false, only the in-memory cache is cleared and disk files are kept.
         webView.clearCache(false);
         webView.setWebViewClient(new InAppWebViewClient());
@@ -92,8 +90,8 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         return view;
     }
 
@@ -102,14 +100,14 @@ public class AboutFragment extends Fragment {
         super.a(context);
         g();
         ((MainActivity) g()).showChatButton();
-        ((MainActivity) g()).m().i();
+        ((MainActivity) g()).getSupportActionBar().show();
     }
 
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
         ((MainActivity) g()).showChatButton();
-        a_2.b(g().getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(g().getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
     }
 

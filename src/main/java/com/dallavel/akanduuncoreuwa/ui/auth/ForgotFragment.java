@@ -107,7 +107,7 @@ public class ForgotFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MainActivity)getActivity()).m().a("Reset Password");
+        ((MainActivity)getActivity()).getSupportActionBar().setTitle("Reset Password");
         ((MainActivity)getActivity()).hideChatButton();
     }
 

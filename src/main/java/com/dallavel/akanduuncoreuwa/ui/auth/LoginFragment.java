@@ -1,6 +1,6 @@
 package com.dallavel.akanduuncoreuwa.ui.auth;
 
-import a.a.b.a.a_2;
+import androidx.navigation.Navigation;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,8 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-
-import b.s.q;
 
 import app.viewer.HttpPoster;
 import app.viewer.LoginSession;
@@ -59,7 +57,7 @@ public class LoginFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
 
-        forgotPasswordLink.setOnClickListener(new q(R.id.nav_forgot,null));
+        forgotPasswordLink.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_forgot,null));
 
         loginButton.setOnClickListener(new View.OnClickListener() {
 
@@ -77,7 +75,7 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        registerLink.setOnClickListener(new q(R.id.nav_register,null));
+        registerLink.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_register,null));
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -166,7 +164,7 @@ public class LoginFragment extends Fragment {
 
                     sessionManager.setLoggedIn(true);
 
-                    a_2.a(getActivity(), R.id.nav_host_fragment).a(R.id.nav_chat, null);
+                    Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.nav_chat, null);
 
                 } else
                     Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
@@ -183,7 +181,7 @@ public class LoginFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MainActivity)getActivity()).m().a("Login");
+        ((MainActivity)getActivity()).getSupportActionBar().setTitle("Login");
         ((MainActivity)getActivity()).hideChatButton();
         
         sessionManager = new LoginSession(getActivity().getApplicationContext());

@@ -1,6 +1,6 @@
 package com.dallavel.akanduuncoreuwa.ui.auth;
 
-import a.a.b.a.a_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -52,7 +52,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 ProfileFragment.logout(ProfileFragment.this);
-                a_2.a(getActivity(), R.id.nav_host_fragment).a(R.id.nav_login, null);
+                Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.nav_login, null);
             }
         });
 
@@ -106,7 +106,7 @@ public class ProfileFragment extends Fragment {
 
         if(!sessionManager.prefs.getBoolean("isLoggedIn", false)){
             clearUserData();
-            a_2.a(getActivity(), R.id.nav_host_fragment).a(R.id.nav_login, null,null);
+            Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.nav_login, null,null);
         }else {
             sessionManager.setLoggedIn(true);
         }

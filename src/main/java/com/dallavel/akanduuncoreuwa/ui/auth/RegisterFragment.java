@@ -1,6 +1,6 @@
 package com.dallavel.akanduuncoreuwa.ui.auth;
 
-import a.a.b.a.a_2;
+import androidx.navigation.Navigation;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -160,7 +160,7 @@ public class RegisterFragment extends Fragment {
                     Toast.makeText(getActivity(), "Registration Successful. Proceed to Login",
                             Toast.LENGTH_LONG).show();
 
-                    a_2.a(getActivity(), R.id.nav_host_fragment).a(R.id.nav_login, null);
+                    Navigation.findNavController(getActivity(), R.id.nav_host_fragment).navigate(R.id.nav_login, null);
                 } else
                     Toast.makeText(getActivity(), result, Toast.LENGTH_LONG).show();
             }
@@ -175,7 +175,7 @@ public class RegisterFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MainActivity)getActivity()).m().a("Register");
+        ((MainActivity)getActivity()).getSupportActionBar().setTitle("Register");
         ((MainActivity)getActivity()).hideChatButton();
 
     }

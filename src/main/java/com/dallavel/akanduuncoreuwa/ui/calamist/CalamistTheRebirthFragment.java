@@ -1,6 +1,6 @@
 package com.dallavel.akanduuncoreuwa.ui.calamist;
 
-import a.a.b.a.a_2;
+import com.google.android.gms.ads.MobileAds;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
+import com.dallavel.akanduuncoreuwa.ui.Fragment;
 
-import b.s.q;
+import androidx.navigation.Navigation;
 
-import c.d.b.b.a.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import com.dallavel.akanduuncoreuwa.MainActivity;
 import com.dallavel.akanduuncoreuwa.R;
@@ -114,20 +114,20 @@ public class CalamistTheRebirthFragment extends Fragment {
 
         // Listeners are attached to every button, even ones still hidden. Each button is paired
         // with the nav id of the same issue number, so keep the two lists aligned.
-        issueOneButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_one, null));
-        issueTwoButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_two, null));
-        issueThreeButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_three, null));
-        issueFourButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_four, null));
-        issueFiveButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_five, null));
-        issueSixButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_six, null));
-        issueSevenButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_seven, null));
-        issueEightButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_eight, null));
-        issueNineButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_nine, null));
-        issueTenButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_ten, null));
-        issueElevenButton.setOnClickListener(new q(R.id.nav_calamist_the_rebirth_eleven, null));
+        issueOneButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_one, null));
+        issueTwoButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_two, null));
+        issueThreeButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_three, null));
+        issueFourButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_four, null));
+        issueFiveButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_five, null));
+        issueSixButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_six, null));
+        issueSevenButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_seven, null));
+        issueEightButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_eight, null));
+        issueNineButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_nine, null));
+        issueTenButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_ten, null));
+        issueElevenButton.setOnClickListener(Navigation.createNavigateOnClickListener(R.id.nav_calamist_the_rebirth_eleven, null));
 
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
     }
 
@@ -135,7 +135,7 @@ public class CalamistTheRebirthFragment extends Fragment {
     public void b0() {
         F = true;
         ((MainActivity) g()).showChatButton();
-        ((MainActivity) g()).getNavigationHelper().refresh();
+        ((MainActivity) g()).getSupportActionBar().show();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class CalamistTheRebirthFragment extends Fragment {
         F = true;
         g();
         ((MainActivity) g()).showChatButton();
-        ((MainActivity) g()).getNavigationHelper().refresh();
+        ((MainActivity) g()).getSupportActionBar().show();
     }
 
     @Override
@@ -151,13 +151,13 @@ public class CalamistTheRebirthFragment extends Fragment {
         super.a(context);
         g();
         ((MainActivity) g()).showChatButton();
-        ((MainActivity) g()).getNavigationHelper().refresh();
+        ((MainActivity) g()).getSupportActionBar().show();
     }
 
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        a_2.b(g().getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(g().getApplicationContext(), "YOUR_ADMOB_APP_ID");
     }
 
 }

@@ -8,13 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import com.dallavel.akanduuncoreuwa.ui.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import a.a.b.a.a_2;
+import com.google.android.gms.ads.MobileAds;
 import app.viewer.PageAdapter;
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.dallavel.akanduuncoreuwa.MainActivity;
 import com.dallavel.akanduuncoreuwa.R;
@@ -30,15 +31,15 @@ public class CalamistTheRebirthFragmentEleven extends Fragment {
     public ViewPager2 viewPager;
     public Handler handler;
     public Runnable refreshRunnable;
-    public g interstitialAd;
+    public InterstitialAd interstitialAd;
     public Activity hostActivity;
 
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        ((MainActivity) g()).getNavigationHelper().hide();
+        ((MainActivity) g()).getSupportActionBar().hide();
         ((MainActivity) g()).hideChatButton();
-        a_2.b(g().getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(g().getApplicationContext(), "YOUR_ADMOB_APP_ID");
         handler = new Handler();
         // Re-applies fullscreen mode every five seconds while the viewer is open
         refreshRunnable = new Runnable() {
@@ -117,26 +118,26 @@ public class CalamistTheRebirthFragmentEleven extends Fragment {
     public void a(Bundle savedInstanceState) {
         F = true;
 
-        interstitialAd = new g(g());
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        c_2 adRequest = new c_2.a_2().a();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd = new InterstitialAd(g());
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // Shows the interstitial once loaded and reloads it five minutes after it is closed
-        interstitialAd.a(new c.d.b.b.a.a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                interstitialAd.a.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // The reload runs on a fresh Handler, separate from `handler`, so closing this
                 // viewer does not stop a pending reload. 300000 ms is 5 × 60 × 1000.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        c_2 adRequest = new c_2.a_2().a();
-                        interstitialAd.a.a(adRequest.a);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        interstitialAd.loadAd(adRequest);
 
                     }
                 }, 300000);
@@ -152,7 +153,7 @@ public class CalamistTheRebirthFragmentEleven extends Fragment {
         if (hostActivity != null) {
             ((MainActivity) g()).exitFullscreen();
             ((MainActivity) g()).showChatButton();
-            ((MainActivity) g()).getNavigationHelper().refresh();
+            ((MainActivity) g()).getSupportActionBar().show();
             handler.removeCallbacks(refreshRunnable);
         }
     }
@@ -164,7 +165,7 @@ public class CalamistTheRebirthFragmentEleven extends Fragment {
         hostActivity = null;
         ((MainActivity) g()).exitFullscreen();
         ((MainActivity) g()).showChatButton();
-        ((MainActivity) g()).getNavigationHelper().refresh();
+        ((MainActivity) g()).getSupportActionBar().show();
         handler.removeCallbacks(refreshRunnable);
     }
 

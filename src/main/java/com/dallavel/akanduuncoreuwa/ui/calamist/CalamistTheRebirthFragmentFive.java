@@ -8,17 +8,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import com.dallavel.akanduuncoreuwa.ui.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.viewer.PageAdapter;
-import c.b.a.a.a_2;
-import c.d.b.b.a.g;
+import app.common.ads.requests.AdRequestFactory;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.dallavel.akanduuncoreuwa.MainActivity;
 import com.dallavel.akanduuncoreuwa.R;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Every MainActivity call here casts g(), so the host must be a MainActivity or the cast throws
@@ -29,7 +32,7 @@ public class CalamistTheRebirthFragmentFive extends Fragment {
     public ViewPager2 viewPager;
     public Handler handler;
     public Runnable refreshTask;
-    public g interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Set in a(Context) and l0(), and cleared only in b0(). a0() reads it to decide whether
      * teardown still has to run.
@@ -39,22 +42,22 @@ public class CalamistTheRebirthFragmentFive extends Fragment {
     @Override
     public void a(Bundle savedInstanceState) {
         F = true;
-        interstitialAd = new g(g());
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a.a(a_2.a().a);
-        interstitialAd.a(new c.d.b.b.a.a_2() {
+        interstitialAd = new InterstitialAd(g());
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(AdRequestFactory.create());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                interstitialAd.a.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // 300000 ms is five minutes. The no-argument Handler posts to the looper of
                 // whichever thread runs this callback.
                 new android.os.Handler().postDelayed(
                         new Runnable() {
                             public void run() {
-                                interstitialAd.a.a(a_2.a().a);
+                                interstitialAd.loadAd(AdRequestFactory.create());
                             }
                         },
                         300000);
@@ -75,10 +78,10 @@ public class CalamistTheRebirthFragmentFive extends Fragment {
         urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_five/000.php");
         urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_five/1.php");
         urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_five/2.php");
-        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/3.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/4.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/5.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/6.php");
-        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/7.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/8.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/9.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/10.php");
-        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/11.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/12.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/13.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/14.php");
-        a_2.a(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/15.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/16.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/17.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/18.php");
+        Collections.addAll(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/3.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/4.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/5.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/6.php");
+        Collections.addAll(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/7.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/8.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/9.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/10.php");
+        Collections.addAll(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/11.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/12.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/13.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/14.php");
+        Collections.addAll(urlList, "https://www.comics.example/reader/calamist/the_rebirth/issue_five/15.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/16.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/17.php", "https://www.comics.example/reader/calamist/the_rebirth/issue_five/18.php");
         urlList.add("https://www.comics.example/reader/calamist/the_rebirth/issue_five/19.php");
 
         PageAdapter pageAdapter = new PageAdapter(g(), urlList, viewPager);
@@ -95,7 +98,7 @@ public class CalamistTheRebirthFragmentFive extends Fragment {
         if (activity != null) {
             ((MainActivity) g()).exitFullscreen();
             ((MainActivity) g()).showChatButton();
-            ((MainActivity) g()).m().i();
+            ((MainActivity) g()).getSupportActionBar().show();
             // This must be the same instance b() posted; a different Runnable would leave the
             // five-second loop running.
             handler.removeCallbacks(refreshTask);
@@ -122,16 +125,16 @@ public class CalamistTheRebirthFragmentFive extends Fragment {
         activity = null;
         ((MainActivity) g()).exitFullscreen();
         ((MainActivity) g()).showChatButton();
-        ((MainActivity) g()).m().i();
+        ((MainActivity) g()).getSupportActionBar().show();
         handler.removeCallbacks(refreshTask);
     }
 
     @Override
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
-        ((MainActivity) g()).m().e();
+        ((MainActivity) g()).getSupportActionBar().hide();
         ((MainActivity) g()).hideChatButton();
-        a.a.b.a.a_2.b(g().getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(g().getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         // A no-argument Handler binds to the calling thread's Looper, so refreshTask always runs
         // on this thread.
         handler = new Handler();

@@ -8,16 +8,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import com.dallavel.akanduuncoreuwa.ui.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.common.ads.requests.AdRequestFactory;
 import app.viewer.PageAdapter;
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.dallavel.akanduuncoreuwa.MainActivity;
 import com.dallavel.akanduuncoreuwa.R;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
@@ -41,7 +43,7 @@ public class CalamistTheRebirthFragmentTen extends Fragment
      */
     public Runnable refreshRunnable;
 
-    public g interstitialAd;
+    public InterstitialAd interstitialAd;
     
     /**
      * Set in a(Context) and l0, cleared in b0; a0 skips all of its teardown while this is null.
@@ -53,20 +55,20 @@ public class CalamistTheRebirthFragmentTen extends Fragment
     {
         super.a(savedInstanceState);
         
-        interstitialAd = new g(g());
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
-        c_2 adRequest = AdRequestFactory.create();
-        interstitialAd.a.a(adRequest.a);
-        interstitialAd.a(new c.d.b.b.a.a_2(){
+        interstitialAd = new InterstitialAd(g());
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
+        AdRequest adRequest = AdRequestFactory.create();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener(){
                 @Override
-                public void d()
+                public void onAdLoaded()
                 {
                     // Show the interstitial as soon as it has loaded
-                    interstitialAd.a.a();
+                    interstitialAd.show();
                 }
                 
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
                     // Load the next interstitial some time after this one was closed
                     Handler handler = new Handler();
@@ -76,8 +78,8 @@ public class CalamistTheRebirthFragmentTen extends Fragment
                         {
                             public void run()
                             {
-                                c_2 adRequest = AdRequestFactory.create();
-                                interstitialAd.a.a(adRequest.a);
+                                AdRequest adRequest = AdRequestFactory.create();
+                                interstitialAd.loadAd(adRequest);
                             }
                         };
                     // 300000 ms is 5 × 60 × 1000.
@@ -94,7 +96,7 @@ public class CalamistTheRebirthFragmentTen extends Fragment
         } else {
             ((MainActivity)g()).exitFullscreen();
             ((MainActivity)g()).showChatButton();
-            ((MainActivity)g()).m().i();
+            ((MainActivity)g()).getSupportActionBar().show();
             // Without this the 5000 ms loop keeps reposting itself and calling enterFullscreen
             // after teardown.
             handler.removeCallbacks(refreshRunnable);
@@ -109,7 +111,7 @@ public class CalamistTheRebirthFragmentTen extends Fragment
         
         ((MainActivity)g()).exitFullscreen();
             ((MainActivity)g()).showChatButton();
-            ((MainActivity)g()).m().i();
+            ((MainActivity)g()).getSupportActionBar().show();
         // Same teardown as a0; if both run, the second removeCallbacks finds nothing left to
         // remove.
         handler.removeCallbacks(refreshRunnable);
@@ -176,9 +178,9 @@ public class CalamistTheRebirthFragmentTen extends Fragment
     public void b(Bundle savedInstanceState)
     {
         super.b(savedInstanceState);
-        ((MainActivity)g()).m().e();
+        ((MainActivity)g()).getSupportActionBar().hide();
         ((MainActivity)g()).hideChatButton();
-        a.a.b.a.a_2.b(g().getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(g().getApplicationContext(), "YOUR_ADMOB_APP_ID");
         
         // Keep the activity in fullscreen while this page is shown
         handler = new Handler();

@@ -119,8 +119,6 @@ public class ChatFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
 
         // Cache
-        webView.getSettings().setAppCachePath(getActivity().getApplicationContext().getCacheDir().getAbsolutePath());
-        webView.getSettings().setAppCacheEnabled(true);
         webView.clearCache(false);
 
         // Open the page without an external web browser.

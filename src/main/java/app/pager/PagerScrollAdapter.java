@@ -1,0 +1,7 @@
+package app.pager;
+
+/**
+ * The pager's scroll adapter, as handed to {@link FakeDragHelper}.
+ */
+public interface PagerScrollAdapter {
+}
