@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
                     NavDestination destination = navController.getCurrentDestination();
                     int childId;
                     NavGraph parent;
-                    // Climbs parents while the parent's start destination equals the child's id. Reaching a null
+                    // Climbs parents while the parent starts at the child's id. Reaching a null
                     // parent means there is nowhere to go, so it reports not handled.
                     do {
                         childId = destination.getId();

@@ -89,6 +89,7 @@ public class SignInTest {
     public void registerRefusesMissingFieldsAndDifferentPasswords() {
         register("secret", "");
         assertEquals("Register", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.fabChat).getVisibility());
         clickAndWait(R.id.buttonRegister, "Please fill all form fields");
         assertTrue(backend.users.isEmpty());
 
@@ -142,6 +143,7 @@ public class SignInTest {
         ForgotFragment screen = Screens.open(activity, R.id.nav_forgot);
         screen.resetUrl = backend.baseUrl() + "reset.php";
         assertEquals("Reset Password", activity.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.fabChat).getVisibility());
         clickAndWait(R.id.buttonReset, "Please fill all form fields");
         type(R.id.editTextEmail, "nobody@example.org");
         clickAndWait(R.id.buttonReset, "No account with that email");

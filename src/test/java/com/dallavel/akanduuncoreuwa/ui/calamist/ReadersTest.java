@@ -92,6 +92,7 @@ public class ReadersTest {
 
             InterstitialAd ad = (InterstitialAd) READERS[i].getField("interstitialAd").get(reader);
             assertNotNull(ad.getAdUnitId());
+            assertTrue("the reader's request is loading", ad.isLoading());
             ad.getAdListener().onAdLoaded();
             long closedAt = SystemClock.uptimeMillis();
             ad.getAdListener().onAdClosed();
