@@ -35,16 +35,12 @@ public class PageViewerTest {
     private PageAdapter adapter;
     private PageAdapter.PageViewHolder page;
 
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     @Before
     public void openIssueOne() {
         MainActivity activity = Screens.start();
         activity.findViewById(R.id.calamisttherebirthone).performClick();
         pager = Screens.shown(activity).getView().findViewById(R.id.viewPager2);
-        frames();
+        Screens.frames();
         pages = (RecyclerView) pager.getChildAt(0);
         adapter = (PageAdapter) pager.getAdapter();
         page = (PageAdapter.PageViewHolder) pages.findViewHolderForAdapterPosition(0);
@@ -121,7 +117,7 @@ public class PageViewerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pager.setUserInputEnabled(true);
         pager.setCurrentItem(1, false);
-        frames();
+        Screens.frames();
         int start = pages.computeHorizontalScrollOffset();
         x = slideHalfway(page.forwardSeekBar);
 

@@ -45,7 +45,7 @@ public class NavigationTest {
     /** Clicks the toolbar's up (or drawer) button, which goes through MainActivity's up handler. */
     private static void up(MainActivity activity) {
         // The toolbar takes the click once a frame has drawn its menu.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.frames();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {

@@ -14,6 +14,7 @@ import androidx.navigation.Navigation;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user would: from its launcher intent, through MainActivity's nav host. */
@@ -42,6 +43,11 @@ public final class Screens {
     public static <T extends Fragment> T open(MainActivity activity, int destination) {
         nav(activity).navigate(destination);
         return shown(activity);
+    }
+
+    /** Lets 100 ms of frames pass: layout, drawing of menus, and posted animation steps. */
+    public static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper until the condition holds, for answers of background tasks. */

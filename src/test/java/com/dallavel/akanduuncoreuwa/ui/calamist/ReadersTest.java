@@ -43,10 +43,6 @@ public class ReadersTest {
             CalamistTheRebirthFragmentNine.class, CalamistTheRebirthFragmentTen.class,
             CalamistTheRebirthFragmentEleven.class};
 
-    private static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private static int systemUi(MainActivity activity) {
         return activity.getWindow().getDecorView().getSystemUiVisibility();
     }
@@ -70,7 +66,7 @@ public class ReadersTest {
         for (int i = 0; i < ISSUES.length; i++) {
             activity.findViewById(BUTTONS[i]).performClick();
             Fragment reader = Screens.shown(activity);
-            frames();
+            Screens.frames();
 
             ViewPager2 pager = reader.getView().findViewById(R.id.viewPager2);
             List<String> urls = ((PageAdapter) pager.getAdapter()).urls;
