@@ -88,10 +88,10 @@ public class ChatTest {
     @Test
     public void refreshLoopRunsWhileShownAndStopsWhenLeft() {
         chat.webView.loadUrl("about:blank");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.frames();
         assertEquals("javascript:refreshPage()", web().getLastLoadedUrl());
         chat.webView.loadUrl("about:blank");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Screens.frames();
         assertEquals("javascript:refreshPage()", web().getLastLoadedUrl());
 
         activity.onBackPressed();
