@@ -26,9 +26,10 @@ import java.util.Map;
 
     /**
      * Each entry becomes "&key=value", with key and value URL-encoded as UTF-8 and appended to the
-     * shared builder.
+     * shared builder, which is emptied first.
      */
     public String encodeParams(HashMap<String,String> params) throws UnsupportedEncodingException {
+        stringBuilder.setLength(0);
         for(Map.Entry<String, String> entry : params.entrySet()){
             stringBuilder.append("&").append(URLEncoder.encode(entry.getKey(), "UTF-8"));
             stringBuilder.append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8"));
@@ -61,12 +62,17 @@ import java.util.Map;
                 bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                 // Only the first line of a 200 response is kept.
                 response = bufferedReader.readLine();
+                // An empty body has no first line.
+                if (response == null) response = "";
+                bufferedReader.close();
             }else{
                 response= "Something Went Wrong";
             }
+            httpURLConnection.disconnect();
 
         }catch (Exception e){
             e.printStackTrace();
+            response= "Something Went Wrong";
         }
         return response;
     }

@@ -38,6 +38,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
         inflater = LayoutInflater.from(applicationContext);
         this.urls = urls;
         this.viewPager = viewPager;
+        viewPager.registerOnPageChangeCallback(new DragInputLocker(this));
     }
 
     @Override
@@ -88,8 +89,6 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
         holder.forwardSeekBar.setOnSeekBarChangeListener(new ForwardSeekListener(this));
 
         holder.reverseSeekBar.setOnSeekBarChangeListener(new ReverseSeekListener(this));
-
-        viewPager.registerOnPageChangeCallback(new DragInputLocker(this));
     }
 
     public class PageViewHolder extends RecyclerView.ViewHolder {

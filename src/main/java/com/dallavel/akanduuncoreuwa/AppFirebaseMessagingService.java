@@ -21,6 +21,9 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        // A data-only message has no notification payload, so it is posted without text.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String body = notification == null ? null : notification.getBody();
 
         //Create new issues notification channel
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, OpenPlayStoreActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -51,7 +54,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         mBuilder.setContentTitle("Example Companion");
-        mBuilder.setContentText(remoteMessage.getNotification().getBody());
+        mBuilder.setContentText(body);
         mBuilder.setContentInfo("New Issues");
         mBuilder.setSmallIcon(R.mipmap.ic_stat_ic_logo);
         mBuilder.setAutoCancel(true);
@@ -79,7 +82,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         mBuilderNewUpdate.setWhen(System.currentTimeMillis());
         mBuilderNewUpdate.setPriority(NotificationCompat.PRIORITY_MAX);
         mBuilderNewUpdate.setContentTitle("Example Companion");
-        mBuilderNewUpdate.setContentText(remoteMessage.getNotification().getBody());
+        mBuilderNewUpdate.setContentText(body);
         mBuilderNewUpdate.setContentInfo("New Issues");
         mBuilderNewUpdate.setSmallIcon(R.mipmap.ic_stat_ic_logo);
         mBuilderNewUpdate.setAutoCancel(true);

@@ -2,6 +2,7 @@ package com.dallavel.akanduuncoreuwa;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,22 @@ public class PushTest {
         }
         assertEquals(OpenPlayStoreActivity.class.getName(), target(first).getComponent().getClassName());
         assertEquals(SplashActivity.class.getName(), target(second).getComponent().getClassName());
+    }
+
+    @Test
+    public void dataOnlyMessageIsPostedWithoutText() {
+        Bundle data = new Bundle();
+        data.putString("issue", "twelve");
+        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted) {
+            assertEquals("Example Companion", shadowOf(notification).getContentTitle().toString());
+            assertNull(shadowOf(notification).getContentText());
+        }
     }
 
     @Test

@@ -136,6 +136,8 @@ public class ForgotFragment extends Fragment {
                 super.onPostExecute(result);
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.GONE);
+                // The user has left the screen: no toast or navigation without an activity.
+                if (getActivity() == null) return;
 
                 Toast toastMessage;
 

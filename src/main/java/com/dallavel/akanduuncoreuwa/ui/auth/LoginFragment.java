@@ -146,6 +146,8 @@ public class LoginFragment extends Fragment {
                 super.onPostExecute(result);
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.GONE);
+                // The user has left the screen: no toast or navigation without an activity.
+                if (getActivity() == null) return;
 
                 if (result.equalsIgnoreCase("Data Matched")) {
                     Toast.makeText(getActivity(), "Successful Login",

@@ -155,6 +155,8 @@ public class RegisterFragment extends Fragment {
                 super.onPostExecute(result);
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.GONE);
+                // The user has left the screen: no toast or navigation without an activity.
+                if (getActivity() == null) return;
 
                 if (result.equalsIgnoreCase("Registration Successful. Proceed to Login")) {
                     Toast.makeText(getActivity(), "Registration Successful. Proceed to Login",

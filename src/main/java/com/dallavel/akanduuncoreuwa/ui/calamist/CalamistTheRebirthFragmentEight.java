@@ -111,9 +111,9 @@ public class CalamistTheRebirthFragmentEight extends Fragment {
 
             @Override
             public void onAdClosed() {
-                // This reload uses its own new Handler, not `handler`, so the teardown in a0 and
-                // b0 does not cancel a pending reload. 300000 ms is 5 × 60 × 1000.
-                new Handler().postDelayed(new Runnable() {
+                // This reload is queued on `handler`, so b0 cancels it when the viewer is left.
+                // 300000 ms is 5 × 60 × 1000.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdRequest adRequest = new AdRequest.Builder().build();
@@ -146,7 +146,7 @@ public class CalamistTheRebirthFragmentEight extends Fragment {
         ((MainActivity) g()).exitFullscreen();
         ((MainActivity) g()).showChatButton();
         ((MainActivity) g()).getSupportActionBar().show();
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -156,6 +156,10 @@ public class CalamistTheRebirthFragmentEight extends Fragment {
         hostActivity = g();
         ((MainActivity) g()).enterFullscreen();
         ((MainActivity) g()).hideChatButton();
+        ((MainActivity) g()).getSupportActionBar().hide();
+        // a0() removed the fullscreen loop; start it again.
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 5000);
     }
 
     @Override

@@ -131,9 +131,9 @@ public class CalamistTheRebirthFragmentEleven extends Fragment {
 
             @Override
             public void onAdClosed() {
-                // The reload runs on a fresh Handler, separate from `handler`, so closing this
-                // viewer does not stop a pending reload. 300000 ms is 5 × 60 × 1000.
-                new Handler().postDelayed(new Runnable() {
+                // The reload is queued on `handler`, so closing this viewer drops a pending
+                // reload. 300000 ms is 5 × 60 × 1000.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdRequest adRequest = new AdRequest.Builder().build();
@@ -166,7 +166,7 @@ public class CalamistTheRebirthFragmentEleven extends Fragment {
         ((MainActivity) g()).exitFullscreen();
         ((MainActivity) g()).showChatButton();
         ((MainActivity) g()).getSupportActionBar().show();
-        handler.removeCallbacks(refreshRunnable);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -177,6 +177,10 @@ public class CalamistTheRebirthFragmentEleven extends Fragment {
         hostActivity = g();
         ((MainActivity) g()).enterFullscreen();
         ((MainActivity) g()).hideChatButton();
+        ((MainActivity) g()).getSupportActionBar().hide();
+        // a0() removed the fullscreen loop; start it again.
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 5000);
     }
 
     @Override

@@ -52,9 +52,9 @@ public class CalamistTheRebirthFragmentFour extends Fragment {
             }
             @Override
             public void onAdClosed() {
-                // 300000 ms is five minutes. The no-argument Handler posts to the looper of
-                // whichever thread runs this callback.
-                new android.os.Handler().postDelayed(
+                // 300000 ms is five minutes. It is queued on handler, so b0() drops it when the
+                // reader is left.
+                handler.postDelayed(
                         new Runnable() {
                             public void run() {
                                 interstitialAd.loadAd(AdRequestFactory.create());
@@ -112,6 +112,10 @@ public class CalamistTheRebirthFragmentFour extends Fragment {
         activity = g();
         ((MainActivity) g()).enterFullscreen();
         ((MainActivity) g()).hideChatButton();
+        ((MainActivity) g()).getSupportActionBar().hide();
+        // a0() removed the fullscreen loop; start it again.
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 5000);
     }
 
     @Override
@@ -127,7 +131,7 @@ public class CalamistTheRebirthFragmentFour extends Fragment {
         ((MainActivity) g()).exitFullscreen();
         ((MainActivity) g()).showChatButton();
         ((MainActivity) g()).getSupportActionBar().show();
-        handler.removeCallbacks(refreshTask);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

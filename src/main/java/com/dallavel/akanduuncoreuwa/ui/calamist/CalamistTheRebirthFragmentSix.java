@@ -71,9 +71,7 @@ public class CalamistTheRebirthFragmentSix extends Fragment
                 public void onAdClosed()
                 {
                     // Load the next interstitial some time after this one was closed
-                    Handler handler = new Handler();
-                    // A new local Handler on every close, so each close queues its own reload; the
-                    // field's removeCallbacks never cancels these.
+                    // Queued on the fragment's handler, so b0 drops it when the reader is left.
                     final Runnable r = new Runnable()
                         {
                             public void run()
@@ -113,8 +111,8 @@ public class CalamistTheRebirthFragmentSix extends Fragment
             ((MainActivity)g()).showChatButton();
             ((MainActivity)g()).getSupportActionBar().show();
         // Same teardown as a0; if both run, the second removeCallbacks finds nothing left to
-        // remove.
-        handler.removeCallbacks(refreshRunnable);
+        // remove. A queued ad reload goes too.
+        handler.removeCallbacksAndMessages(null);
         
     }
     
@@ -126,6 +124,10 @@ public class CalamistTheRebirthFragmentSix extends Fragment
         
         ((MainActivity)g()).enterFullscreen();
             ((MainActivity)g()).hideChatButton();
+        ((MainActivity)g()).getSupportActionBar().hide();
+        // a0 removed the fullscreen loop; start it again.
+        handler.removeCallbacks(refreshRunnable);
+        handler.postDelayed(refreshRunnable, 5000);
         
     }
     

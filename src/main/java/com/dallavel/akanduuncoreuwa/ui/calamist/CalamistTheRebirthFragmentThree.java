@@ -46,8 +46,7 @@ public class CalamistTheRebirthFragmentThree extends Fragment {
             @Override
             public void onAdClosed() {
                 // Load the next ad five minutes after this one was closed.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                autoScrollHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         AdRequest adRequest = new AdRequest.Builder().build();
@@ -76,7 +75,7 @@ public class CalamistTheRebirthFragmentThree extends Fragment {
         ((MainActivity) getActivity()).exitFullscreen();
         ((MainActivity) getActivity()).showChatButton();
         ((MainActivity) getActivity()).getSupportActionBar().show();
-        autoScrollHandler.removeCallbacks(autoScrollRunnable);
+        autoScrollHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -85,6 +84,10 @@ public class CalamistTheRebirthFragmentThree extends Fragment {
         attachedActivity = getActivity();
         ((MainActivity) getActivity()).enterFullscreen();
         ((MainActivity) getActivity()).hideChatButton();
+        ((MainActivity) getActivity()).getSupportActionBar().hide();
+        // onPause removed the fullscreen loop; start it again.
+        autoScrollHandler.removeCallbacks(autoScrollRunnable);
+        autoScrollHandler.postDelayed(autoScrollRunnable, 5000);
     }
 
     @Override

@@ -57,6 +57,9 @@ public class ChatFragment extends Fragment {
         attachedActivity = getActivity();
         ((MainActivity) getActivity()).hideChatButton();
         ((MainActivity) getActivity()).getSupportActionBar().hide();
+        // onPause removed the refresh loop; start it again.
+        refreshHandler.removeCallbacks(refreshRunnable);
+        refreshHandler.postDelayed(refreshRunnable, 100);
     }
 
     @Override
@@ -136,7 +139,6 @@ public class ChatFragment extends Fragment {
 
         // Log in with the saved user and open the chat.
         webView.loadUrl(loginUrl);
-        webView.loadUrl("javascript:scrollToBottom()");
 
         // Make the WebView rendering faster.
         if (Build.VERSION.SDK_INT >= 11) {
@@ -158,6 +160,11 @@ public class ChatFragment extends Fragment {
         });
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                view.loadUrl("javascript:scrollToBottom()");
+            }
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 try {

@@ -16,6 +16,7 @@ import backend.ChatBackend;
 import com.dallavel.akanduuncoreuwa.MainActivity;
 import com.dallavel.akanduuncoreuwa.R;
 import com.dallavel.akanduuncoreuwa.Screens;
+import com.dallavel.akanduuncoreuwa.ui.calamist.CalamistTheRebirthFragment;
 import com.dallavel.akanduuncoreuwa.ui.chat.ChatFragment;
 
 import org.junit.After;
@@ -149,6 +150,37 @@ public class SignInTest {
         clickAndWait(R.id.buttonReset, "No account with that email");
         type(R.id.editTextEmail, "ada@example.org");
         clickAndWait(R.id.buttonReset, "Check your email for a reset link");
+        assertEquals("&email=ada%40example.org", screen.httpClient.encodedParams);
+
+        backend.stop();
+        clickAndWait(R.id.buttonReset, "Something Went Wrong");
+    }
+
+    /** Clicks the button and leaves the screen while the backend holds its answer back. */
+    private void clickAndLeave(int button) throws InterruptedException {
+        synchronized (backend) {
+            activity.findViewById(button).performClick();
+            activity.onBackPressed();
+            Screens.shown(activity);
+        }
+        Screens.tasksDone();
+        assertSame(CalamistTheRebirthFragment.class, Screens.shown(activity).getClass());
+    }
+
+    @Test
+    public void answersThatComeAfterTheScreenIsLeftAreDropped() throws Exception {
+        register("secret", "secret");
+        clickAndLeave(R.id.buttonRegister);
+        assertTrue(backend.users.containsKey("ada & co"));
+
+        loginScreen();
+        type(R.id.editTextUsername, "ada & co");
+        type(R.id.editTextPassword, "secret");
+        clickAndLeave(R.id.buttonLogin);
+
+        Screens.<ForgotFragment>open(activity, R.id.nav_forgot).resetUrl = backend.baseUrl() + "reset.php";
+        type(R.id.editTextEmail, "ada@example.org");
+        clickAndLeave(R.id.buttonReset);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -101,6 +102,28 @@ public class ReadersTest {
             assertEquals(0, systemUi(activity));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals(ISSUES[i], 0, systemUi(activity));
+        }
+    }
+
+    @Test
+    public void eachReaderGoesBackToFullscreenOnResumeAndDropsItsAdReloadWhenLeft() throws Exception {
+        ActivityController<MainActivity> app = Screens.launch();
+        MainActivity activity = app.get();
+        for (int i = 0; i < ISSUES.length; i++) {
+            activity.findViewById(BUTTONS[i]).performClick();
+            Fragment reader = Screens.shown(activity);
+            app.pause().resume();
+            assertFalse(ISSUES[i], activity.getSupportActionBar().isShowing());
+            activity.exitFullscreen();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertTrue(ISSUES[i], (systemUi(activity) & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
+
+            InterstitialAd ad = (InterstitialAd) READERS[i].getField("interstitialAd").get(reader);
+            long reloadAt = SystemClock.uptimeMillis() + 300000;
+            ad.getAdListener().onAdClosed();
+            activity.onBackPressed();
+            Screens.shown(activity);
+            assertTrue(ISSUES[i], shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < reloadAt);
         }
     }
 }

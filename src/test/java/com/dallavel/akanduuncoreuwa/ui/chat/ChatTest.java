@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private ChatBackend backend;
+    private ActivityController<MainActivity> app;
     private MainActivity activity;
     private ChatFragment chat;
 
@@ -37,7 +39,8 @@ public class ChatTest {
     @Before
     public void openChat() throws Exception {
         backend = new ChatBackend(0);
-        activity = Screens.start();
+        app = Screens.launch();
+        activity = app.get();
         new LoginSession(activity).setLoggedIn(true);
         ContentValues user = new ContentValues();
         user.put("Username", "ada & co");
@@ -93,6 +96,12 @@ public class ChatTest {
         chat.webView.loadUrl("about:blank");
         Screens.frames();
         assertEquals("javascript:refreshPage()", web().getLastLoadedUrl());
+
+        app.pause().resume();
+        chat.webView.loadUrl("about:blank");
+        Screens.frames();
+        assertEquals("javascript:refreshPage()", web().getLastLoadedUrl());
+        assertFalse(activity.getSupportActionBar().isShowing());
 
         activity.onBackPressed();
         Screens.shown(activity);
