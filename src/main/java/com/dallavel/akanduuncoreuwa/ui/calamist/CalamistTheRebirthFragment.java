@@ -63,18 +63,18 @@ public class CalamistTheRebirthFragment extends Fragment {
 
         // Parsing uses the default time zone, so each unlock falls at local midnight. Single-digit
         // months still parse, because numeric fields accept fewer digits than the pattern shows.
-        SimpleDateFormat x = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
         java.util.Date lock6 = null, lock7 = null, lock8 = null, lock9 = null, lock10 = null, lock11 = null;
 
         // Later issues are unlocked once their release date has passed
         try {
-            lock6 = x.parse("26/6/2020");
-            lock7 = x.parse("24/7/2020");
-            lock8 = x.parse("21/8/2020");
-            lock9 = x.parse("18/9/2020");
-            lock10 = x.parse("16/10/2020");
-            lock11 = x.parse("13/11/2020");
+            lock6 = dateFormat.parse("26/6/2020");
+            lock7 = dateFormat.parse("24/7/2020");
+            lock8 = dateFormat.parse("21/8/2020");
+            lock9 = dateFormat.parse("18/9/2020");
+            lock10 = dateFormat.parse("16/10/2020");
+            lock11 = dateFormat.parse("13/11/2020");
         } catch (ParseException e) {
             e.printStackTrace();
         }
