@@ -2,7 +2,6 @@ package com.dallavel.akanduuncoreuwa.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,10 +95,5 @@ public class Fragment extends androidx.fragment.app.Fragment {
     /** getActivity. */
     public final Activity g() {
         return getActivity();
-    }
-
-    /** getResources. */
-    public final Resources A() {
-        return getResources();
     }
 }

@@ -53,7 +53,7 @@ public class AboutFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         adView = view.findViewById(R.id.adViewAbout);
         webView = view.findViewById(R.id.webViewerAbout);
-        webView.setBackgroundColor(A().getColor(R.color.colorBlack));
+        webView.setBackgroundColor(getResources().getColor(R.color.colorBlack));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
