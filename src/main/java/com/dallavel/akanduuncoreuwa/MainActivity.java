@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity {
                             }
                             if (node instanceof NavGraph) {
                                 NavGraph subGraph = (NavGraph) node;
-                                Iterator iterator = subGraph.iterator();
+                                Iterator<NavDestination> iterator = subGraph.iterator();
                                 while (iterator.hasNext()) {
-                                    deque.add((NavDestination) iterator.next());
+                                    deque.add(iterator.next());
                                 }
                             }
                         }

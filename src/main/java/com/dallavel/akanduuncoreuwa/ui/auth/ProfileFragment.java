@@ -44,7 +44,7 @@ public class ProfileFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String u = (String)dbHelper.getSavedUser().get("Username");
+        String u = dbHelper.getSavedUser().get("Username");
         usernameView.setText(u);
 
         logoutButton.setOnClickListener(new View.OnClickListener() {

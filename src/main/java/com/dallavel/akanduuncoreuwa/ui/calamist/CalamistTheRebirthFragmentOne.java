@@ -137,7 +137,7 @@ public class CalamistTheRebirthFragmentOne extends Fragment
         // false: the view is returned to the caller rather than added to container here.
         View root = inflater.inflate(R.layout.fragment_viewer, container, false);
         
-        viewPager = (ViewPager2)root.findViewById(R.id.viewPager2);
+        viewPager = root.findViewById(R.id.viewPager2);
         // ArrayList keeps insertion order, and 0 and 00 come before 1: 22 entries at positions 0
         // to 21, with 20.php at 21.
         ArrayList<String> list = new ArrayList<>();

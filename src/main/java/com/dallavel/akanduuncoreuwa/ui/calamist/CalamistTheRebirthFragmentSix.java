@@ -137,7 +137,7 @@ public class CalamistTheRebirthFragmentSix extends Fragment
         // false: the view is returned to the caller rather than added to container here.
         View root = inflater.inflate(R.layout.fragment_viewer, container, false);
         
-        viewPager = (ViewPager2)root.findViewById(R.id.viewPager2);
+        viewPager = root.findViewById(R.id.viewPager2);
         // ArrayList keeps insertion order, and 0, 00 and 000 come before 1: 21 entries at
         // positions 0 to 20, with 18.php at 20.
         ArrayList<String> list = new ArrayList<>();
