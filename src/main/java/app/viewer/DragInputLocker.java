@@ -11,9 +11,9 @@ public class DragInputLocker extends ViewPager2.OnPageChangeCallback {
   }
 
   @Override
-  public void onPageScrollStateChanged(final int value) {
-      // Only the value 2 disables pager input. Other values change nothing here.
-      if (value == 2) {
+  public void onPageScrollStateChanged(final int state) {
+      // Only the settling state disables pager input. Other states change nothing here.
+      if (state == ViewPager2.SCROLL_STATE_SETTLING) {
           adapter.viewPager.setUserInputEnabled(false);
       }
   }
