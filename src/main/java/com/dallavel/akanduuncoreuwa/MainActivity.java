@@ -200,7 +200,6 @@ public class MainActivity extends AppCompatActivity {
             }
             // Returning false lets super.onSupportNavigateUp() try its own up handling.
             if (!navigatedUp) {
-                configuration.getFallbackOnNavigateUpListener();
                 handled = false;
             } else {
                 handled = true;
