@@ -245,8 +245,7 @@ public class ChatFragment extends Fragment {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                String chatTest = result;
-                if (chatTest.equalsIgnoreCase("Sent")) {
+                if (result.equalsIgnoreCase("Sent")) {
                     messageInput.getText().clear();
                     webView.loadUrl("javascript:scrollToBottom()");
                 }
